@@ -1,0 +1,163 @@
+package com.rs.philippines_radio.network;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.rs.philippines_radio.core.FMMOBCallback;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/******************************************************************************************************************************
+ *
+ *
+ * This client connects and posts data to the server and also retrieves data from the server.
+ *
+ *******************************************************************************************************************************/
+
+public class GetContinentsListClient extends AsyncTask<String, Void, String>
+{
+    /**
+     * The dialog lives from onPreExecute to onPostExecute. It is null if creating it failed.
+     */
+    private ProgressDialog mProgressDialog;
+    private String inputString;
+    private Context context;
+    private FMMOBCallback fmmobCallback;
+
+    public GetContinentsListClient(Context newContext, FMMOBCallback newFMMOBCallback)
+    {
+        context = newContext;
+        fmmobCallback = newFMMOBCallback;
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+
+        try
+        {
+            // Needs an Activity context to show. Errors are caught, so the post is still made
+            // without a spinner.
+            mProgressDialog = new ProgressDialog(context);
+            mProgressDialog.setMessage("Loading...");
+            mProgressDialog.setIndeterminate(true);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            // Not cancellable with back. It remains until onPostExecute.
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();		//For showing the spinner
+        }
+
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... stringsNeededToBeTranslated)
+    {
+        // Only the first argument is used. It is sent as the JSON body.
+        this.inputString = stringsNeededToBeTranslated[0];
+        String returnJsonString;
+
+        try
+        {
+            Thread.sleep(0);
+        }
+
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        finally
+        {
+            // Being in finally, the post runs even if the sleep is interrupted.
+            returnJsonString = new HttpHandler().postJsonStringToServer(inputString);
+        }
+
+        return returnJsonString;
+    }
+
+    @Override
+    protected void onPostExecute(String returnJsonString)
+    {
+        try
+        {
+            // If the dialog is null, the exception is caught and the callback below still runs.
+            if(mProgressDialog.isShowing())
+            {
+                mProgressDialog.dismiss();	//For dismissing the spinner
+            }
+        }
+
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        // Always invoked. It receives "{}" when the request failed.
+        fmmobCallback.run(returnJsonString);
+    }
+
+    //Class for handling the HTTP connection
+    private class HttpHandler
+    {
+        public String postJsonStringToServer(String input)
+        {
+            // Returned as is whenever any step below throws.
+            String returnString="{}";
+
+            try
+            {
+                String urlString = "http://203.0.113.10/radio-api/continents";
+                Log.e("json", "Using URL: " + urlString);
+
+                // The body goes out as UTF-8 JSON.
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                OkHttpClient client = new OkHttpClient();
+
+                RequestBody body = RequestBody.create(JSON, input);
+
+                Request request = new Request.Builder()
+                        .url(urlString)
+                        .post(body)
+                        .build();
+
+                // Blocks on the background thread. The status code is not checked, so any body is
+                // returned.
+                Response response = client.newCall(request).execute();
+
+                //Getting the response as input stream
+                BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));
+                StringBuilder stringbu = new StringBuilder();
+                int c=0;
+
+                // Collects the body char by char until end of stream (-1).
+                while ((c = br.read()) != -1)
+                {
+                    stringbu = stringbu.append( (char) c);
+                }
+
+                returnString = stringbu.toString();
+            }
+
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+            return returnString;
+        }
+    }
+}
