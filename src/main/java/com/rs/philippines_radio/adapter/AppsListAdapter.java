@@ -86,8 +86,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppsLi
                     // The flag is fetched only once a name is known, because the name is passed
                     // along with the URL to the download.
                     if (appNameString != null) {
-                        FMMOBNetworkClient fmmobNetworkClient = new FMMOBNetworkClient();
-                        fmmobNetworkClient.downloadImage(appJsonObject.getString("flag"), holder.flagImageView, appNameString, 1000);
+                        loadImageFromStorage(appJsonObject.getString("flag"), holder.flagImageView, 1000);
                     }
                 }
 

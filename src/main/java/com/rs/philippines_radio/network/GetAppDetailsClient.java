@@ -122,7 +122,7 @@ public class GetAppDetailsClient extends AsyncTask<String, Void, String>
 
             try
             {
-                String urlString = "http://203.0.113.10/radio-api/appDetails";
+                String urlString = System.getProperty("radio.api.url", "http://203.0.113.10/radio-api") + "/appDetails";
                 Log.e("json", "Using URL: " + urlString);
 
                 // The body is sent as UTF-8 JSON.

@@ -121,7 +121,7 @@ public class GetAppsListClient extends AsyncTask<String, Void, String>
 
             try
             {
-                String urlString = "http://203.0.113.10/radio-api/apps";
+                String urlString = System.getProperty("radio.api.url", "http://203.0.113.10/radio-api") + "/apps";
                 Log.e("json", "Using URL: " + urlString);
 
                 // The request body is declared as UTF-8 JSON.

@@ -120,7 +120,7 @@ public class GetContinentsListClient extends AsyncTask<String, Void, String>
 
             try
             {
-                String urlString = "http://203.0.113.10/radio-api/continents";
+                String urlString = System.getProperty("radio.api.url", "http://203.0.113.10/radio-api") + "/continents";
                 Log.e("json", "Using URL: " + urlString);
 
                 // The body goes out as UTF-8 JSON.

@@ -1,0 +1,85 @@
+package com.rs.philippines_radio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rs.philippines_radio.core.Core;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import radioapi.ApiStandIn;
+
+/**
+ * Starts the API stand-in for each test class, points the app at it, and puts the state that the
+ * app keeps in static fields back as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static ApiStandIn api;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = new ApiStandIn(0, new File("stubs/api"));
+        System.setProperty("radio.api.url", api.url());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void resetProcessState() {
+        Core.getInstance().setChannelSelectedID(-1);
+        Core.getInstance().setPlayerServiceStarted(false);
+        Core.getInstance().setPlayingSameChannel(false);
+        Core.getInstance().clearSearchList();
+        Samples.MISCLIST.clear();
+        api.requests.clear();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static ActivityController<SampleChooserActivity> startChooserWithList() throws Exception {
+        ActivityController<SampleChooserActivity> controller = Robolectric.buildActivity(SampleChooserActivity.class).setup().visible();
+        final RecyclerView list = controller.get().findViewById(R.id.channel_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        layout(list);
+        return controller;
+    }
+
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
