@@ -33,7 +33,6 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startApi() throws Exception {
         api = new ApiStandIn(0, new File("stubs/api"));
-        System.setProperty("radio.api.url", api.url());
     }
 
     @AfterClass
@@ -43,6 +42,7 @@ public abstract class AppTestBase {
 
     @Before
     public void resetProcessState() {
+        System.setProperty("radio.api.url", api.url());
         Core.getInstance().setChannelSelectedID(-1);
         Core.getInstance().setPlayerServiceStarted(false);
         Core.getInstance().setPlayingSameChannel(false);
@@ -77,6 +77,10 @@ public abstract class AppTestBase {
     protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
+    }
+
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     protected static String text(View parent, int id) {
