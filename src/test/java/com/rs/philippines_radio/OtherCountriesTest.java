@@ -104,9 +104,8 @@ public class OtherCountriesTest extends AppTestBase {
 
     @Test
     public void secondVisitReadsImagesFromStorage() throws Exception {
-        details(6);
-        waitFor(() -> savedImages() != null && savedImages().length == 2);
         ViewPager pager = details(6).findViewById(R.id.app_details_screenshots_view_pager);
+        waitFor(() -> savedImages() != null && savedImages().length == 3);
         pager.setCurrentItem(2);
         waitFor(() -> savedImages().length == 4);
         api.requests.clear();
