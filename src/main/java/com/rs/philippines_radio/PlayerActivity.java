@@ -62,6 +62,10 @@ public class PlayerActivity extends AppCompatActivity {
         if (!Core.getInstance().getPlayingSameChannel()) {
             startPlayerService();
         }
+        else if (!Core.getInstance().getPlayerServiceStarted()) {
+            // The same channel was stopped from this screen before.
+            playButton.setText("Play");
+        }
     }
 
     private void startPlayerService() {

@@ -42,6 +42,14 @@ public class FavouritesTest extends AppTestBase {
                 + (bar.findViewById(R.id.action_bar_logo_image).getVisibility() == View.VISIBLE ? "logo" : "no logo");
     }
 
+    private static void swipeFirstRow(ListView list, float toX) {
+        float y = list.getChildAt(0).getTop() + 5;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, toX / 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
     @Test
     public void buttonAndBackOpenAndClosePanelOfPlayerFavourites() throws Exception {
         SampleChooserActivity chooser = startChooserWithList().get();
@@ -76,11 +84,9 @@ public class FavouritesTest extends AppTestBase {
         favourites.performItemClick(favourites.getChildAt(1), 1, 1);
         assertEquals("Brigada News FM", shadowOf(chooser).getNextStartedActivity().getStringExtra("content_name"));
 
-        float y = favourites.getChildAt(0).getTop() + 5;
-        long time = SystemClock.uptimeMillis();
-        favourites.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
-        favourites.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 200, y, 0));
-        favourites.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 400, y, 0));
+        swipeFirstRow(favourites, 100);
+        assertEquals(2, Core.getInstance().getFavoursList().length());
+        swipeFirstRow(favourites, 400);
         assertEquals("[\"201\"]", Core.getInstance().getFavoursList().toString());
         assertEquals(1, favourites.getAdapter().getCount());
 
