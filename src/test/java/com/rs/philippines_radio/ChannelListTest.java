@@ -116,6 +116,7 @@ public class ChannelListTest extends AppTestBase {
         AlertDialog prompt = startAndGetPrompt();
         assertTrue(dialogTitle(prompt).startsWith("Spread the Love"));
         assertEquals("Rate Now", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Later", prompt.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         assertEquals("No Thanks", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(prompt, DialogInterface.BUTTON_NEUTRAL);
 
