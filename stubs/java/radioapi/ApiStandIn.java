@@ -23,7 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * choosing by the ids in the request (status 0 for an unknown id), and serves the images under
  * stubs/api/images. Paths in the data are returned as URLs that point at this server.
  * Run: mvn -q compile exec:java -Dexec.mainClass=radioapi.ApiStandIn -Dexec.classpathScope=test
- * -Dexec.args=8080
  */
 public class ApiStandIn {
     private final HttpServer server;
