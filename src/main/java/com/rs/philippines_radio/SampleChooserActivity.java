@@ -47,6 +47,7 @@ import com.rs.philippines_radio.support.AppRater;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -461,8 +462,8 @@ public class SampleChooserActivity extends AppCompatActivity {
       requestJsonObject.put("key", "YOUR_API_KEY");
 
       FMMOBNetworkClient fmmobNetworkClient = new FMMOBNetworkClient();
-      // The raw reply is cached before it is parsed, so the stored string is exactly what the next
-      // fresh-cache start will parse.
+      // The raw reply is cached before it is parsed; updateStationsListWithString puts the cache
+      // back to "{}" when the reply is not a stations list, so only a good list is kept.
       fmmobNetworkClient.getStationsList(requestJsonObject.toString(), this, new FMMOBCallback() {
         @Override
         public void run(String resultJsonString) {
@@ -521,9 +522,9 @@ public class SampleChooserActivity extends AppCompatActivity {
       Samples.MISCCITYLIST.clear();
       Samples.MISCIDLIST.clear();
       JSONObject returnJsonObject = new JSONObject(stationsListJsonObjectString);
-      // If there is no "stations" key, every list stays empty and the total is 0. A missing field
-      // in an entry throws partway through, leaving the lists partly filled, and falls to the
-      // error dialog below.
+      // A reply with no "stations" key ("{}" from a failed request) throws at once, and a missing
+      // field in an entry throws partway through, leaving the lists partly filled; both fall to
+      // the error dialog below before the favourites are touched.
       if (returnJsonObject.has("stations")) {
         JSONArray stationsJsonArray = returnJsonObject.getJSONArray("stations");
         for (int i = 0; i < stationsJsonArray.length(); i++) {
@@ -542,6 +543,9 @@ public class SampleChooserActivity extends AppCompatActivity {
           }
         }
       }
+      else {
+        throw new JSONException("Not a stations list");
+      }
       // This count includes the city header rows.
       Core.getInstance().setTotalChannelNumber(Samples.MISCLIST.size());
       channelAdapter.notifyDataSetChanged();
@@ -558,9 +562,11 @@ public class SampleChooserActivity extends AppCompatActivity {
       Core.getInstance().setFavoursList(newFavoursList);
     }
     catch (Exception e) {
-      // Any parse error, including a cached string that is not JSON, ends in the no-network
-      // dialog. Showing the dialog is guarded separately, in case the fragment manager refuses it.
+      // Any parse error ends in the no-network dialog, and the cache goes back to "{}" (nothing
+      // cached), so Try Again and the next start ask the server again. Showing the dialog is
+      // guarded separately, in case the fragment manager refuses it.
       e.printStackTrace();
+      FMMOB.getEditor().putString("stationsListJsonObjectString", "{}").apply();
       try {
         NoNetworkErrorFragment noNetworkErrorFragment = new NoNetworkErrorFragment();
         noNetworkErrorFragment.show(getSupportFragmentManager(), "no_network_error");

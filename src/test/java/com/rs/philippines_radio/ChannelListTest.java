@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,16 +83,32 @@ public class ChannelListTest extends AppTestBase {
     }
 
     @Test
-    public void replyThatIsNotStationJsonShowsNetworkErrorAndTryAgainLoadsAgain() throws Exception {
-        System.setProperty("radio.api.url", api.url().replace("radio-api", "elsewhere"));
-        Robolectric.buildActivity(SampleChooserActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        final Dialog first = ShadowDialog.getLatestDialog();
-        assertEquals("Network Error:", dialogTitle(first));
+    public void serverUnreachableShowsNetworkErrorKeepsFavouritesAndTryAgainLoads() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        networkErrorThenTryAgainLoads("http://127.0.0.1:" + closedPort + "/radio-api");
+    }
 
-        ((AlertDialog) first).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != first);
-        assertEquals("Network Error:", dialogTitle(ShadowDialog.getLatestDialog()));
+    @Test
+    public void replyThatIsNotStationJsonShowsNetworkErrorKeepsFavouritesAndTryAgainLoads() throws Exception {
+        networkErrorThenTryAgainLoads(api.url().replace("radio-api", "elsewhere"));
+    }
+
+    private static void networkErrorThenTryAgainLoads(String failingUrl) throws Exception {
+        FMMOB.getEditor().putString("favoursList", "[\"101\",\"201\"]").apply();
+        System.setProperty("radio.api.url", failingUrl);
+        RecyclerView list = Robolectric.buildActivity(SampleChooserActivity.class).setup().get().findViewById(R.id.channel_recycler_view);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Network Error:", dialogTitle(dialog));
+        assertEquals("[\"101\",\"201\"]", Core.getInstance().getFavoursList().toString());
+
+        System.setProperty("radio.api.url", api.url());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals("/radio-api/stations", api.requests.get(api.requests.size() - 1));
     }
 
     @Test
