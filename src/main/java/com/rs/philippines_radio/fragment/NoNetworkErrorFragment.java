@@ -1,5 +1,6 @@
 package com.rs.philippines_radio.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,9 +30,12 @@ public class NoNetworkErrorFragment extends DialogFragment
 						// The action string has to match the filter of the receiver that handles
 						// network checks.
 						final Intent intent = new Intent("com.network.checking.RECEIVER");
+						// The activity is taken here, while the fragment is attached: the dialog is
+						// dismissed right after this click, and by the time the new thread below
+						// runs the fragment may be detached and getActivity() null.
+						final Activity activity = getActivity();
 						
-						// The broadcast is sent from a new thread. If the fragment is detached by
-						// then, getActivity() is null and the exception is only printed.
+						// The broadcast is sent from a new thread.
 						new Thread(new Runnable()
 						{
 					          public void run()
@@ -41,7 +45,7 @@ public class NoNetworkErrorFragment extends DialogFragment
 					        		  // The request is marked by network_status set to "try
 					        		  // again".
 					        		  intent.putExtra("network_status", "try again");
-					        		  getActivity().sendBroadcast(intent);
+					        		  activity.sendBroadcast(intent);
 									} 
 					        	  catch (Exception e)
 									{
