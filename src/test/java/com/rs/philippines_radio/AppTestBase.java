@@ -1,9 +1,11 @@
 package com.rs.philippines_radio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import radioapi.ApiStandIn;
@@ -77,6 +80,20 @@ public abstract class AppTestBase {
     protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
+    }
+
+    /** Checks that the word shows in root, then taps its centre through root, as a user does. */
+    protected static void tapWord(View root, String word) {
+        ArrayList<View> words = new ArrayList<>();
+        root.findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(words.get(0).isShown());
+        int[] rootAt = new int[2], wordAt = new int[2];
+        root.getLocationInWindow(rootAt);
+        words.get(0).getLocationInWindow(wordAt);
+        float x = wordAt[0] - rootAt[0] + words.get(0).getWidth() / 2f, y = wordAt[1] - rootAt[1] + words.get(0).getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,18 +74,7 @@ public class ChannelListTest extends AppTestBase {
         RecyclerView list = chooser.findViewById(R.id.channel_recycler_view);
         row(list, 0).itemView.performClick();
         assertEquals(ContinentListActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
-        // A tap on the band's word, as a user taps the band.
-        View band = chooser.findViewById(R.id.sample_chooser_toolbar);
-        ArrayList<View> words = new ArrayList<>();
-        band.findViewsWithText(words, "Radio from other countries", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(words.get(0).isShown());
-        int[] bandAt = new int[2], wordAt = new int[2];
-        band.getLocationInWindow(bandAt);
-        words.get(0).getLocationInWindow(wordAt);
-        float x = wordAt[0] - bandAt[0] + words.get(0).getWidth() / 2f, y = wordAt[1] - bandAt[1] + words.get(0).getHeight() / 2f;
-        band.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        band.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapWord(chooser.findViewById(R.id.sample_chooser_toolbar), "Radio from other countries");
         assertEquals(ContinentListActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
         row(list, 8).itemView.performClick();
         Intent link = shadowOf(chooser).getNextStartedActivity();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,16 +33,8 @@ public class SearchTest extends AppTestBase {
 
     private static SearchSampleActivity openSearch() throws Exception {
         SampleChooserActivity chooser = startChooserWithList().get();
-        View actionBar = chooser.getSupportActionBar().getCustomView();
-        ArrayList<View> words = new ArrayList<>();
-        actionBar.findViewsWithText(words, "Search", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(words.get(0).isShown());
-        // A tap on the word, as a user taps the button.
-        View button = actionBar.findViewById(R.id.action_bar_search_button);
-        float x = button.getLeft() + button.getWidth() / 2f, y = button.getTop() + button.getHeight() / 2f;
-        actionBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        actionBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A tap on the word, which lies over the button, as a user taps the button.
+        tapWord(chooser.getSupportActionBar().getCustomView(), "Search");
         Intent intent = shadowOf(chooser).getNextStartedActivity();
         assertEquals(SearchSampleActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SearchSampleActivity> controller = Robolectric.buildActivity(SearchSampleActivity.class, intent).setup().visible();
