@@ -321,6 +321,12 @@ public class AppDetailsActivity extends AppCompatActivity {
     private int getViewPagerLastItem() {
         int currentItem = screenshotsViewPager.getCurrentItem();
 
+        // Before the details arrive, or after a failed request, the pager has no adapter and no
+        // pages: the current item stays.
+        if (screenshotsViewPager.getAdapter() == null) {
+            return currentItem;
+        }
+
         if (currentItem == 0) {
             return screenshotsViewPager.getAdapter().getCount() - 1;
         }
@@ -333,6 +339,10 @@ public class AppDetailsActivity extends AppCompatActivity {
      */
     private int getViewPagerNextItem() {
         int currentItem = screenshotsViewPager.getCurrentItem();
+
+        if (screenshotsViewPager.getAdapter() == null) {
+            return currentItem;
+        }
 
         if (currentItem == screenshotsViewPager.getAdapter().getCount() - 1) {
             return 0;

@@ -3,6 +3,7 @@ package com.rs.philippines_radio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.rs.philippines_radio.core.Core;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import radioapi.ApiStandIn;
 
@@ -52,6 +56,14 @@ public abstract class AppTestBase {
         Core.getInstance().clearSearchList();
         Samples.MISCLIST.clear();
         api.requests.clear();
+    }
+
+    /** Lets the requests and downloads that a test started end, so the next test's server sees none of them. */
+    @After
+    public void finishBackgroundTasks() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

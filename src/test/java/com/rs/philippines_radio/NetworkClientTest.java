@@ -2,6 +2,8 @@ package com.rs.philippines_radio;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ImageView;
+
 import com.rs.philippines_radio.network.FMMOBNetworkClient;
 
 import org.junit.Test;
@@ -24,5 +26,13 @@ public class NetworkClientTest extends AppTestBase {
         assertEquals("{\"status\":0}", checkUpdate("{\"appId\":99,\"key\":\"YOUR_API_KEY\"}"));
         System.setProperty("radio.api.url", "http://127.0.0.1:1/radio-api");
         assertEquals("{}", checkUpdate("{\"appId\":6,\"key\":\"YOUR_API_KEY\"}"));
+    }
+
+    @Test
+    public void downloadImageAsksForTheImageOnceForItsSizeAndOnceForItsPixels() throws Exception {
+        ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
+        new FMMOBNetworkClient().downloadImage(api.url() + "/images/icon.png", imageView, "Icon", 0);
+        waitFor(() -> imageView.getDrawable() != null);
+        assertEquals("[/radio-api/images/icon.png, /radio-api/images/icon.png]", api.requests.toString());
     }
 }

@@ -93,8 +93,11 @@ public class OtherCountriesTest extends AppTestBase {
 
     @Test
     public void unknownAppShowsAlertWhoseRefreshAsksAgain() throws Exception {
-        open(AppDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("appId", 99));
+        AppDetailsActivity details = open(AppDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("appId", 99));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        details.findViewById(R.id.app_details_image_left_relative_layout).performClick();
+        details.findViewById(R.id.app_details_image_right_relative_layout).performClick();
+        assertEquals(0, ((ViewPager) details.findViewById(R.id.app_details_screenshots_view_pager)).getCurrentItem());
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Network error(13).", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) alert).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -42,7 +42,6 @@ public class DownloadImageClient extends AsyncTask<String, Void, Bitmap>
 
 		try
 		{
-			InputStream in = new java.net.URL(urldisplay).openStream();
 			// decodeBitmap opens the URL itself twice, once for the bounds and once for the
 			// pixels.
 			mIcon11 = decodeBitmap(urldisplay);
@@ -96,6 +95,7 @@ public class DownloadImageClient extends AsyncTask<String, Void, Bitmap>
 			// stream, so the URL is reopened below.
 			o.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			//Halve the sample size until the image fits the required size
 			while (true)
@@ -119,6 +119,7 @@ public class DownloadImageClient extends AsyncTask<String, Void, Bitmap>
 			o2.inJustDecodeBounds = false;
 
 			bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		}
 
 		catch (Exception e)
