@@ -367,7 +367,11 @@ public class AppDetailsActivity extends AppCompatActivity {
 
             File f=new File(directory.getAbsolutePath(), imageNameString);
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fileInputStream = new FileInputStream(f);
+
+            Bitmap b = BitmapFactory.decodeStream(fileInputStream);
+
+            fileInputStream.close();
 
             appIconImageView.setImageBitmap(b);
 

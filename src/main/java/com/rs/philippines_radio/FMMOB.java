@@ -112,7 +112,7 @@ public class FMMOB extends Application {
     private String getFormattedEventNameString(String unformattedString) {
         String formattedString = unformattedString;
         try {
-            formattedString = formattedString.toLowerCase(Locale.getDefault());
+            formattedString = formattedString.toLowerCase(Locale.ROOT);
             formattedString = formattedString.replace(" ", "_");
             formattedString = formattedString.replace(".", "_");
             formattedString = formattedString.replace("&", "_");

@@ -78,6 +78,8 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppsLi
         if (appsJsonArray != null) {
             try {
                 JSONObject appJsonObject = appsJsonArray.getJSONObject(position);
+                // A row without a name must not take the name of the row bound before it.
+                appNameString = null;
                 if (appJsonObject.has("name") && !appJsonObject.isNull("name")) {
                     holder.appNameTextView.setText(appJsonObject.getString("name"));
                     appNameString = appJsonObject.getString("name");
@@ -125,7 +127,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppsLi
             String imageNameString = appNameString + "_" + newPosition + ".jpg";
             File f = new File(directory.getAbsolutePath(), imageNameString);
             // Image found at local storage
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fileInputStream = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(fileInputStream);
+            fileInputStream.close();
             imageView.setImageBitmap(b);
             Log.v("json", "Come from storage");
         } catch (Exception e) {

@@ -47,7 +47,9 @@ public class ScreenshotsPagerAdapter extends PagerAdapter {
         try {
             File directory = new ContextWrapper(FMMOB.getContext()).getDir("appsImageDir", Context.MODE_PRIVATE);
             File f = new File(directory, labelString + "_" + index + ".jpg");
-            imageView.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(f)));
+            FileInputStream fileInputStream = new FileInputStream(f);
+            imageView.setImageBitmap(BitmapFactory.decodeStream(fileInputStream));
+            fileInputStream.close();
         } catch (Exception e) {
             // Not saved yet: downloaded, shown and saved under the same name.
             new FMMOBNetworkClient().downloadImage(screenshotsUrlArrayList.get(position), imageView, labelString, index);

@@ -117,8 +117,8 @@ public class FavoursFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // The index stays -1 when the favourite id matches no MISCIDLIST entry. The
-                    // MISCLIST lookups below then throw into the catch, so nothing is started.
+                    // The index stays -1 when the favourite id matches no MISCIDLIST entry. The tap
+                    // then does nothing, and the selection and the playing service are kept.
                     int positionInMISCLIST=-1;
 
 
@@ -128,6 +128,10 @@ public class FavoursFragment extends Fragment
                             positionInMISCLIST=i;
                             break;
                         }
+                    }
+
+                    if (positionInMISCLIST == -1) {
+                        return;
                     }
 
                     // -1 means no channel has been selected yet.

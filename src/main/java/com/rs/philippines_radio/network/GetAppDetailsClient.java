@@ -150,6 +150,8 @@ public class GetAppDetailsClient extends AsyncTask<String, Void, String>
                 {
                     stringbu = stringbu.append( (char) c);
                 }
+                // Closing the reader closes the response body and releases the connection.
+                br.close();
 
                 returnString = stringbu.toString();
             }
