@@ -150,8 +150,8 @@ public class AppDetailsActivity extends AppCompatActivity {
                 // A link that fails to parse or that no activity can handle is logged instead of
                 // crashing the screen.
                 try {
-                    Intent mpdIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appDeepLinkString));
-                    startActivity(mpdIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(appDeepLinkString));
+                    startActivity(viewIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ public class AppsListActivity extends AppCompatActivity {
 
     private RecyclerView appsListRecyclerView;
 
-    private int continentsId;
+    private int continentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class AppsListActivity extends AppCompatActivity {
 
     private void init() {
         // A missing extra gives 0, which is still sent as the continent id.
-        continentsId = getIntent().getIntExtra("continentId", 0);
+        continentId = getIntent().getIntExtra("continentId", 0);
 
         appsListRecyclerView = (RecyclerView)findViewById(R.id.apps_list_recycle_view);
 
@@ -111,7 +111,7 @@ public class AppsListActivity extends AppCompatActivity {
         try {
             JSONObject requestJsonObject = new JSONObject();
 
-            requestJsonObject.put("continentId", continentsId);
+            requestJsonObject.put("continentId", continentId);
             requestJsonObject.put("key", "YOUR_API_KEY");
 
             FMMOBNetworkClient fmmobNetworkClient = new FMMOBNetworkClient();
@@ -136,12 +136,12 @@ public class AppsListActivity extends AppCompatActivity {
 
                                             // "apps" must be an array. Any other type throws, and
                                             // the catch shows the exception message.
-                                            JSONArray continentsJsonArray = resultJsonObject.getJSONArray("apps");
+                                            JSONArray appsJsonArray = resultJsonObject.getJSONArray("apps");
 
                                             // The list is stored under "appsListJsonArray" before
                                             // the adapter is built, because the adapter receives
                                             // only the context.
-                                            FMMOB.getEditor().putString("appsListJsonArray", continentsJsonArray.toString()).apply();
+                                            FMMOB.getEditor().putString("appsListJsonArray", appsJsonArray.toString()).apply();
 
                                             setUpAdapter();
                                         } else {

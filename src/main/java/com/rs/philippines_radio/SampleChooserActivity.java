@@ -170,13 +170,13 @@ public class SampleChooserActivity extends AppCompatActivity {
           if(Core.getInstance().getPlayerServiceStarted()) {
             Core.getInstance().setPlayingSameChannel(true);
             int positionInMISCLIST = Core.getInstance().getChannelSelectedID();
-            Intent mpdIntent = new Intent(getApplicationContext(), PlayerActivity.class)
+            Intent playerIntent = new Intent(getApplicationContext(), PlayerActivity.class)
                     .setData(Uri.parse(Samples.MISCLIST.get(positionInMISCLIST).uri))
                     .putExtra("content_id", Samples.MISCLIST.get(positionInMISCLIST).contentId)
                     .putExtra("content_type", Samples.MISCLIST.get(positionInMISCLIST).type)
                     .putExtra("content_position", positionInMISCLIST)
                     .putExtra("content_name", Samples.MISCLIST.get(positionInMISCLIST).name);
-            startActivity(mpdIntent);
+            startActivity(playerIntent);
           }
         }
         catch (Exception e) {
@@ -321,11 +321,11 @@ public class SampleChooserActivity extends AppCompatActivity {
    * Unlike the now-playing click, this intent carries no position or name extras.
    */
   private void onSampleSelected(Samples.Sample sample) {
-    Intent mpdIntent = new Intent(this, PlayerActivity.class)
+    Intent playerIntent = new Intent(this, PlayerActivity.class)
             .setData(Uri.parse(sample.uri))
             .putExtra("content_id", sample.contentId)
             .putExtra("content_type", sample.type);
-    startActivity(mpdIntent);
+    startActivity(playerIntent);
   }
 
   @Override
@@ -341,8 +341,8 @@ public class SampleChooserActivity extends AppCompatActivity {
         CharSequence toastText = "Here is the end, please press home button to go to Home screen.";
         final Toast toast = Toast.makeText(this, toastText, Toast.LENGTH_SHORT);
         toast.show();
-        Handler han = new Handler();
-        han.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             toast.cancel();
@@ -361,8 +361,8 @@ public class SampleChooserActivity extends AppCompatActivity {
       CharSequence toastText = "Here is the end, please press home button to go to Home screen.";
       final Toast toast = Toast.makeText(this, toastText, Toast.LENGTH_SHORT);
       toast.show();
-      Handler han = new Handler();
-      han.postDelayed(new Runnable() {
+      Handler handler = new Handler();
+      handler.postDelayed(new Runnable() {
         @Override
         public void run() {
           toast.cancel();

@@ -144,13 +144,13 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppsLi
 
     public static class AppsListViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
-        private CardView AppsListCardView;
+        private CardView appsListCardView;
         public TextView appNameTextView;
         public ImageView flagImageView;
 
         public AppsListViewHolder(View v) {
             super(v);
-            AppsListCardView = (CardView) v.findViewById(R.id.apps_list_card_view);
+            appsListCardView = (CardView) v.findViewById(R.id.apps_list_card_view);
             appNameTextView = (TextView) v.findViewById(R.id.app_name_text_view);
             flagImageView = (ImageView) v.findViewById(R.id.apps_list_flag_image_view);
             itemView = v;

@@ -135,13 +135,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                         }
                         // content_position carries the MISCLIST index (position-1), not the
                         // adapter position.
-                        Intent mpdIntent = new Intent(mContext, PlayerActivity.class)
+                        Intent playerIntent = new Intent(mContext, PlayerActivity.class)
                                 .setData(Uri.parse(samplesList.get(position-1).uri))
                                 .putExtra("content_id", samplesList.get(position-1).contentId)
                                 .putExtra("content_type", samplesList.get(position-1).type)
                                 .putExtra("content_position",position-1)
                                 .putExtra("content_name", samplesList.get(position-1).name);
-                        mContext.startActivity(mpdIntent);
+                        mContext.startActivity(playerIntent);
                     }
                 });
 
@@ -161,9 +161,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 public void onClick(View v) {
 
                     String url = "https://bnc.lt/m/6fPMtqmeKo";
-                    Intent mpdIntent = new Intent(Intent.ACTION_VIEW);
-                    mpdIntent.setData(Uri.parse(url));
-                    mContext.startActivity(mpdIntent);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setData(Uri.parse(url));
+                    mContext.startActivity(viewIntent);
                 }
             });
         }

@@ -95,12 +95,12 @@ public class ContinentsListAdapter extends RecyclerView.Adapter<ContinentsListAd
 
     public static class ContinentsListViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
-        private CardView ContinentsListCardView;
+        private CardView continentsListCardView;
         public TextView continentNameTextView;
 
         public ContinentsListViewHolder(View v) {
             super(v);
-            ContinentsListCardView = (CardView) v.findViewById(R.id.continents_list_card_view);
+            continentsListCardView = (CardView) v.findViewById(R.id.continents_list_card_view);
             continentNameTextView = (TextView) v.findViewById(R.id.continent_name_text_view);
             itemView = v;
         }

@@ -167,14 +167,14 @@ public class FavoursFragment extends Fragment
 
                     // The stream uri goes in as the intent data. Id, type, MISCLIST index and name
                     // go in as extras.
-                    Intent mpdIntent = new Intent(getActivity(), PlayerActivity.class).setData(Uri.parse(Samples.MISCLIST.get(positionInMISCLIST).uri))
+                    Intent playerIntent = new Intent(getActivity(), PlayerActivity.class).setData(Uri.parse(Samples.MISCLIST.get(positionInMISCLIST).uri))
                             .putExtra("content_id",Samples.MISCLIST.get(positionInMISCLIST).contentId)
                             .putExtra("content_type",Samples.MISCLIST.get(positionInMISCLIST).type)
                             .putExtra("content_position", positionInMISCLIST)
                             .putExtra("content_name", Samples.MISCLIST.get(positionInMISCLIST).name);
 
 
-                    getActivity().startActivity(mpdIntent);
+                    getActivity().startActivity(playerIntent);
                 }
                 catch (Exception e) {
                     e.printStackTrace();

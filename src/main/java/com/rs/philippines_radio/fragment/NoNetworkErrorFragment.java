@@ -58,10 +58,10 @@ public class NoNetworkErrorFragment extends DialogFragment
 	    
 	    
 	    //Setting the Dialog not to be canceled upon outside touch
-	    Dialog retrunDialog = builder.create();
+	    Dialog returnDialog = builder.create();
 	    // Only outside touches are blocked. The back key can still cancel the dialog.
-	    retrunDialog.setCanceledOnTouchOutside(false);
+	    returnDialog.setCanceledOnTouchOutside(false);
 	    
-	    return retrunDialog;
+	    return returnDialog;
 	}
 }

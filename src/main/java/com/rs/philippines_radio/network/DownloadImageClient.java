@@ -36,15 +36,14 @@ public class DownloadImageClient extends AsyncTask<String, Void, Bitmap>
 	//Downloads the image and returns it as a bitmap
 	protected Bitmap doInBackground(String... urls)
 	{
-		String urldisplay = urls[0];
 		imageURLString = urls[0];
-		Bitmap mIcon11 = null;
+		Bitmap bitmap = null;
 
 		try
 		{
 			// decodeBitmap opens the URL itself twice, once for the bounds and once for the
 			// pixels.
-			mIcon11 = decodeBitmap(urldisplay);
+			bitmap = decodeBitmap(imageURLString);
 		}
 
 		catch (Exception e)
@@ -53,7 +52,7 @@ public class DownloadImageClient extends AsyncTask<String, Void, Bitmap>
 			e.printStackTrace();
 		}
 
-		return mIcon11;
+		return bitmap;
 	}
 
 	//Setting the image as background

@@ -65,10 +65,10 @@ public class GetAppDetailsClient extends AsyncTask<String, Void, String>
     }
 
     @Override
-    protected String doInBackground(String... continentIdStrings)
+    protected String doInBackground(String... requestJsonStrings)
     {
         // Only the first argument is used. It is posted as the JSON body.
-        this.inputString = continentIdStrings[0];
+        this.inputString = requestJsonStrings[0];
         String returnJsonString;
 
         try
@@ -142,18 +142,18 @@ public class GetAppDetailsClient extends AsyncTask<String, Void, String>
 
                 //Getting the response as input stream
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));
-                StringBuilder stringbu = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 int c=0;
 
                 // Reads one char at a time until end of stream (-1).
                 while ((c = br.read()) != -1)
                 {
-                    stringbu = stringbu.append( (char) c);
+                    stringBuilder = stringBuilder.append( (char) c);
                 }
                 // Closing the reader closes the response body and releases the connection.
                 br.close();
 
-                returnString = stringbu.toString();
+                returnString = stringBuilder.toString();
             }
 
             catch (Exception e)

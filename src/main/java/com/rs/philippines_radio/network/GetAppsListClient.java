@@ -65,10 +65,10 @@ public class GetAppsListClient extends AsyncTask<String, Void, String>
     }
 
     @Override
-    protected String doInBackground(String... continentIdStrings)
+    protected String doInBackground(String... requestJsonStrings)
     {
         // Only the first argument is used, as the JSON request body.
-        this.inputString = continentIdStrings[0];
+        this.inputString = requestJsonStrings[0];
         String returnJsonString;
 
         try
@@ -141,18 +141,18 @@ public class GetAppsListClient extends AsyncTask<String, Void, String>
 
                 //Getting the response as input stream
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.body().byteStream(), "UTF-8"));
-                StringBuilder stringbu = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 int c=0;
 
                 // Appends char by char until end of stream (-1).
                 while ((c = br.read()) != -1)
                 {
-                    stringbu = stringbu.append( (char) c);
+                    stringBuilder = stringBuilder.append( (char) c);
                 }
                 // Closing the reader closes the response body and releases the connection.
                 br.close();
 
-                returnString = stringbu.toString();
+                returnString = stringBuilder.toString();
             }
 
             catch (Exception e)
