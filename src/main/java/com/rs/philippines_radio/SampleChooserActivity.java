@@ -44,8 +44,6 @@ import com.rs.philippines_radio.network.FMMOBNetworkClient;
 import com.rs.philippines_radio.services.PlayerService;
 import com.rs.philippines_radio.support.AppRater;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -379,7 +377,6 @@ public class SampleChooserActivity extends AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    item.getItemId();
     return super.onOptionsItemSelected(item);
   }
 
@@ -448,7 +445,6 @@ public class SampleChooserActivity extends AppCompatActivity {
   public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      intent.getStringExtra("network_status");
       if (getStationsListFromLocalStorage() == false) {
         getStationsList();
       }
@@ -550,7 +546,6 @@ public class SampleChooserActivity extends AppCompatActivity {
       Core.getInstance().setTotalChannelNumber(Samples.MISCLIST.size());
       channelAdapter.notifyDataSetChanged();
 
-      ArrayList<String> favoursKillList = new ArrayList<String>();
       // Keep only favourites whose station ids still exist in the list
       JSONArray newFavoursList = new JSONArray();
       for (int i = 0; i < Core.getInstance().getFavoursList().length(); i++) {

@@ -121,7 +121,6 @@ public class SearchSampleActivity extends AppCompatActivity {
                         // never offered as results.
                         if (!(Samples.MISCLIST.get(i).uri.equalsIgnoreCase("city"))) {
 
-                            Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE).matcher(Samples.MISCLIST.get(i).name).find();
                             // Pattern.quote makes the typed text a literal, so "." or "+" match
                             // themselves; e.g. "fm" matches "Love FM".
                             if (Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE).matcher(Samples.MISCLIST.get(i).name).find()) {
