@@ -39,9 +39,9 @@ public class FMMOB extends Application {
         // null until this onCreate has run.
         context = this;
 
-        // Mode 0 is private mode. This one file holds the cached stations list and the time it was
-        // last refreshed.
-        sharedPreferences = context.getSharedPreferences("FMMOBChannelSelected", 0);
+        // This one private file holds the cached stations list and the time it was last
+        // refreshed.
+        sharedPreferences = context.getSharedPreferences("FMMOBChannelSelected", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         sAnalytics = GoogleAnalytics.getInstance(this);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class SampleChooserActivity extends AppCompatActivity {
     // onCreate still runs.
     try {
       getSupportActionBar().setElevation(10);
-      getSupportActionBar().setDisplayOptions(0x10);
+      getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
       getSupportActionBar().setCustomView(R.layout.actionbar_title);
     }
     catch (NullPointerException e) {
@@ -311,7 +312,7 @@ public class SampleChooserActivity extends AppCompatActivity {
     Intent intentService = new Intent(getApplicationContext(), PlayerService.class);
     stopService(intentService);
     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    manager.cancel(5781285);
+    manager.cancel(PlayerService.NOTIFICATION_ID);
     super.onDestroy();
   }
 

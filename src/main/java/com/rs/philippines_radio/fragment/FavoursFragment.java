@@ -3,6 +3,7 @@ package com.rs.philippines_radio.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -95,7 +96,7 @@ public class FavoursFragment extends Fragment
                 for (int position : reverseSortedPositions) {
                     Core.getInstance().removeFromFavoursList(position);
                 }
-                if (Util.SDK_INT >= 19) {
+                if (Util.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The adapter is replaced so the list drops the removed rows.
                     favoursAdapter = new FavoursAdapter();
                     favoursListView.setAdapter(favoursAdapter);
@@ -202,7 +203,7 @@ public class FavoursFragment extends Fragment
 
         // The adapter is rebuilt on every resume, so the list matches the favours list whenever
         // the fragment returns.
-        if (Util.SDK_INT >= 19) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             favoursAdapter = new FavoursAdapter();
             favoursListView.setAdapter(favoursAdapter);
         }

@@ -24,7 +24,7 @@ public class AppRater {
 
     public AppRater(Context context) {
         mContext = context;
-        preferences = context.getSharedPreferences("AppRater", 0);
+        preferences = context.getSharedPreferences("AppRater", Context.MODE_PRIVATE);
     }
 
     public void setDaysBeforePrompt(int days) {
