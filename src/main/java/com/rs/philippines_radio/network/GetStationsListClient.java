@@ -7,9 +7,6 @@ import android.util.Log;
 
 import com.rs.philippines_radio.core.FMMOBCallback;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
